@@ -1,0 +1,181 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordEnumeration;
+
+/**
+ * Lists saved articles read from the record store currently held by app.feedListScreen. The screen
+ * actually shown is titleList, not this List itself.
+ */
+public final class SavedItemsList extends List 
+	implements CommandListener {
+
+	private Command backCommand;
+	private Command deleteAllCommand;
+	private Command openCommand;
+	private Command deleteCommand;
+	private RssNews app;
+	public List titleList;
+	private Alert alert;
+	private Vector titles;
+	/**
+	 * titles, links, authors and bodies are parallel. Index i in each belongs to item i of
+	 * titleList.
+	 */
+	private Vector links;
+	private Vector authors;
+	private Vector bodies;
+	private String currentTitle;
+	private String currentLink;
+	private String currentAuthor;
+	private String currentBody;
+	
+	public SavedItemsList(RssNews midlet) {
+		super(midlet.savedNewsListTitle, List.IMPLICIT);
+		titleList = new List(midlet.savedNewsListTitle, List.IMPLICIT);
+		titleList.setFitPolicy(List.TEXT_WRAP_ON);
+		this.app = midlet;
+		backCommand = new Command(app.backLabel,  Command.BACK, 1);
+		openCommand = new Command(app.selectLabel, Command.SCREEN, 2); 
+		deleteCommand = new Command(app.deleteLabel, Command.SCREEN, 3); 
+		deleteAllCommand = new Command(app.deleteAllLabel, Command.SCREEN, 4); 	
+		titles = new Vector();		
+		links = new Vector();
+		authors = new Vector();
+		bodies = new Vector();
+		
+		titleList.addCommand(backCommand);
+		titleList.addCommand(deleteAllCommand);
+		titleList.addCommand(deleteCommand);
+		titleList.addCommand(openCommand);
+		titleList.setCommandListener(this);	
+	}
+	
+	public final void reload() {
+		titles.removeAllElements();
+		links.removeAllElements();
+		authors.removeAllElements();
+		bodies.removeAllElements();
+
+		while (this.size() > 0) {
+			this.delete(0);
+		}
+		titleList.deleteAll();
+		try {
+			ByteArrayInputStream bais = null;
+			DataInputStream dais = null;
+			RecordEnumeration re = 
+				app.feedListScreen.store.enumerateRecords(null, null, false);
+			// With no records, an alert is shown and the app returns to the category list.
+			if (re.numRecords() < 1) {
+				showAlert(app.successTitle, app.allDeletedText);
+				return;
+			}
+	        // Records come in enumeration order. deleteCommand assumes a fresh enumeration gives
+	        // the same order, so that list position n is the nth record.
+	        for (int i = 1; i <= re.numRecords(); i++) {
+	        	String styledString;
+	        	bais = new ByteArrayInputStream(re.nextRecord());
+				dais = new DataInputStream(bais);
+				// record layout: title|body|link|image url
+				int pos = (styledString = dais.readUTF()).indexOf('|');
+				currentTitle = styledString.substring(0, pos); // title
+				int pos2 = (styledString = styledString.substring(pos+1,
+					styledString.length())).indexOf('|');
+				currentLink = styledString.substring(0, pos2);
+				int pos3 = (styledString = styledString.substring(pos2+1,
+					styledString.length())).indexOf('|');	
+				currentAuthor = styledString.substring(0, pos3);
+				currentBody = styledString.substring(pos3+1,
+					styledString.length());
+				titles.addElement(currentTitle);
+				links.addElement(currentLink);
+				authors.addElement(currentAuthor);
+				bodies.addElement(currentBody);
+				titleList.append(currentTitle, app.titleImage);
+				bais.reset();
+	        }
+	        bais.close();
+	        dais.close();     
+	        re.destroy();
+		} catch (Exception ex) {
+			app.alertScreen.state = 0;		
+			app.alertScreen.showStatus(app.localStorageErrorText);
+		}
+	}	
+	
+	private void showAlert(String t, String s) {
+		alert = new Alert(t, s, null, AlertType.INFO);
+		alert.setTimeout(500);
+		app.display.setCurrent(alert, app.categoryList);						
+	}
+
+	public final void commandAction(Command c, Displayable s) {
+		RecordEnumeration re = null;
+		int sel = 0;
+		if ((c == List.SELECT_COMMAND && s == titleList) || (c == openCommand)) {
+			String t = (String) titles.elementAt(titleList.getSelectedIndex());		
+			app.savedListScreen.setTitleText(t+'\n');
+			app.savedListScreen.ticker.setString(t);
+			String l = (String) links.elementAt(titleList.getSelectedIndex());		
+			app.savedListScreen.setBody(l);
+			String a = (String) authors.elementAt(titleList.getSelectedIndex());		
+			app.savedListScreen.setLink(a);
+			String b = (String) bodies.elementAt(titleList.getSelectedIndex());		
+			app.savedListScreen.setImageUrl(b);
+			app.display.setCurrent(app.savedListScreen);
+			return;
+		}
+		if (c == backCommand) {
+			app.display.setCurrent(app.categoryList);
+			return;
+		}
+		if (c == deleteAllCommand) {
+			if (app.feedListScreen.store != null) {
+				try {
+					titleList.deleteAll();
+					re = app.feedListScreen.store.enumerateRecords(null, null, false);
+			        // The enumeration is not kept updated, so its count stays fixed while records
+			        // are deleted, and every id it captured gets visited.
+			        for (int i = 1; i <= re.numRecords(); i++) {
+		        		app.feedListScreen.store.deleteRecord(re.nextRecordId());
+			        }
+					re.destroy();
+					showAlert(app.successTitle, app.allDeletedText);
+				} catch (Exception ex) {
+					app.alertScreen.state = 5;
+					app.alertScreen.showStatus(app.localStorageErrorText);
+				}
+			}
+			return;		
+		}
+		if (c == deleteCommand) {
+			if (app.feedListScreen.store != null) {
+				try {
+					sel = titleList.getSelectedIndex();
+					titleList.delete(sel);
+					re = app.feedListScreen.store.enumerateRecords(null, null, false);
+					// Skips the ids before the selected position and deletes the next one. reload
+					// then rebuilds the vectors so their indices match the list again.
+					for (int i = 0; i < sel; i++) {
+						re.nextRecordId();
+					}
+		    		app.feedListScreen.store.deleteRecord(re.nextRecordId());
+					re.destroy();
+					reload();
+					return;
+				} catch (Exception ex){
+					app.alertScreen.state = 5;
+					app.alertScreen.showStatus(app.localStorageErrorText);
+				}
+			}
+		}
+	}	
+}
