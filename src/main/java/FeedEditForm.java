@@ -158,7 +158,7 @@ public final class FeedEditForm extends Form implements CommandListener {
 					store = this.openStore(this.storeName);
 					this.owner.newsItemScreen.store = this.openStore(tmpName);
 					re = this.store.enumerateRecords(null, null, false);
-					if(re.numRecords() > 1) {
+					if(re.numRecords() >= 1) {
 						// Copied records get new record IDs in the new store. Their order follows
 						// the unordered enumeration.
 						for(i=1; i <= re.numRecords(); i++) {

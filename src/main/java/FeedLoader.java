@@ -130,7 +130,7 @@ public final class FeedLoader implements Runnable {
 	    }
 			
 	    app.waitForm.state = 4;
-	    app.waitForm.showStatus(app.readingText);
+	    app.waitForm.showStatus(app.readingInfoText);
 			
 	    // open and read from an input stream
 	    in = ((InputConnection)con).openInputStream();
@@ -641,7 +641,7 @@ public final class FeedLoader implements Runnable {
 	    	app.alertScreen.state = 4;		    
 	    	// Entries added before the failure stay in listScreen; run() still shows the list
 	    	// afterwards.
-	    	app.alertScreen.showStatus(new StringBuffer(app.parsingErrorText)
+	    	app.alertScreen.showStatus(new StringBuffer(app.parsingLinkErrorText)
 	    					.append(":").append(e.toString()).toString());		    	
 		}
     }
@@ -723,7 +723,7 @@ public final class FeedLoader implements Runnable {
 		catch (Exception e) {
 	    	// report the error message
 	    	app.alertScreen.state = 4;		    
-	    	app.alertScreen.showStatus(new StringBuffer(app.parsingErrorText)
+	    	app.alertScreen.showStatus(new StringBuffer(app.parsingLinkErrorText)
 	    					.append(":").append(e.toString()).toString());		    	
 		}
     }

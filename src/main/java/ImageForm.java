@@ -33,11 +33,11 @@ public final class ImageForm extends Form implements CommandListener {
 	public final void commandAction(Command c, Displayable s) {
 		if (c == backCommand) {
 			if (state == 0) news.display.setCurrent(news.categoryList);
-			else if (state == 1) news.display.setCurrent(news.newsItemScreen.itemList);
+			else if (state == 1) news.display.setCurrent(news.newsItemScreen.itemScreen);
 			else if (state == 2) news.display.setCurrent(news.feedListScreen);
 			else if (state == 3) news.display.setCurrent(news.savedListScreen);
-			else if (state == 4) news.display.setCurrent(news.newsItemScreen.screen);
-			else if (state == 5) news.display.setCurrent(news.bookmarkListScreen.screen);
+			else if (state == 4) news.display.setCurrent(news.newsItemScreen.feedList);
+			else if (state == 5) news.display.setCurrent(news.bookmarkListScreen.titleList);
 		}
 	}
 	/**
@@ -48,4 +48,10 @@ public final class ImageForm extends Form implements CommandListener {
 
          news.display.setCurrent(this);
     }
+	/**
+	 * The name the other screens and FeedLoader call; it shows the caption the same way.
+	 */
+	public final void showStatus(String caption) {
+		showCaption(caption);
+	}
 }

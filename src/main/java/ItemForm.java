@@ -99,7 +99,7 @@ public final class ItemForm extends Form implements CommandListener {
 	}
 	public final void commandAction(Command c, Displayable s) {
 		if (c == backCommand) {
-			news.display.setCurrent(news.newsItemScreen.itemList);
+			news.display.setCurrent(news.newsItemScreen.itemScreen);
 		} else if (c == openLinkCommand) {
     		if (link != "") {
 				try {
