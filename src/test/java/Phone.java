@@ -1,13 +1,26 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.Iterator;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Starts RssNews on MicroEmulator in the test's JVM, as the phone does, and reads its screens.
@@ -28,21 +41,39 @@ public final class Phone {
 	/**
 	 * Launches RssNews with its record stores in memory (new each launch) or in files (kept).
 	 */
-	public static RssNews start(String locale, String rms) {
+	public static RssNews start(String locale, String rms) throws Exception {
+		// The phone runs one MIDlet at a time: one left running is ended with its Exit first.
+		Object running = MIDletBridge.getCurrentMIDlet();
+		if (running instanceof RssNews)
+			fire(running, "exitCommand", ((RssNews) running).categoryList);
 		System.setProperty("microedition.locale", locale);
 		Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "RssNews"});
 		return (RssNews) MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** The screen shown once the display has settled on one of the given kind. */
-	public static Displayable shown(RssNews app, Class kind) throws InterruptedException {
+	/**
+	 * The screen shown once no feed is loading and the display has settled on the given screen,
+	 * or on a screen of the given class.
+	 */
+	public static Displayable shown(RssNews app, Object screen) throws InterruptedException {
 		Displayable d = null;
 		for (int i = 0; i < 100; i++) {
-			d = Display.getDisplay(app).getCurrent();
-			if (kind.isInstance(d)) return d;
 			Thread.sleep(50);
+			d = Display.getDisplay(app).getCurrent();
+			boolean is = screen instanceof Class ? ((Class) screen).isInstance(d) : screen == d;
+			if (is && !loading()) return d;
 		}
-		throw new AssertionError("shown: " + d + ", not a " + kind.getName());
+		throw new AssertionError("shown: " + d + ", not " + screen);
+	}
+
+	private static boolean loading() {
+		Iterator threads = Thread.getAllStackTraces().values().iterator();
+		while (threads.hasNext()) {
+			StackTraceElement[] frames = (StackTraceElement[]) threads.next();
+			for (int i = 0; i < frames.length; i++)
+				if (frames[i].getClassName().equals("FeedLoader")) return true;
+		}
+		return false;
 	}
 
 	/** A private field of a screen, such as its commands. */
@@ -64,5 +95,68 @@ public final class Phone {
 	public static void fire(Object listener, String command, Displayable d) throws Exception {
 		((CommandListener) listener).commandAction(
 			(Command) field(listener, command), d);
+	}
+
+	/** Types text into the named TextField of a form. */
+	public static void type(Object form, String field, String text) throws Exception {
+		((TextField) field(form, field)).setString(text);
+	}
+
+	/** Selects entry i of a list, as the phone's select key does. */
+	public static void select(CommandListener listener, List list, int i) {
+		list.setSelectedIndex(i, true);
+		listener.commandAction(List.SELECT_COMMAND, list);
+	}
+
+	/** Whether the screen d offers the command held in the named field of listener. */
+	public static boolean offers(Displayable d, Object listener, String command) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		return ((Vector) m.invoke(d)).contains(field(listener, command));
+	}
+
+	/**
+	 * Serves the files under src/test/resources/feeds on 127.0.0.1 and returns its address.
+	 * /redirect?LOCATION answers 302 with that Location, /error 500, a missing file 404.
+	 */
+	public static String serve() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String path = ex.getRequestURI().getPath();
+				InputStream in = Phone.class.getResourceAsStream("/feeds" + path);
+				if (path.equals("/redirect")) {
+					ex.getResponseHeaders().set("Location", ex.getRequestURI().getQuery());
+					ex.sendResponseHeaders(302, -1);
+				} else if (path.equals("/error")) {
+					ex.sendResponseHeaders(500, -1);
+				} else if (in == null) {
+					ex.sendResponseHeaders(404, -1);
+				} else {
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					for (int b; (b = in.read()) != -1; ) body.write(b);
+					ex.sendResponseHeaders(200, body.size());
+					body.writeTo(ex.getResponseBody());
+				}
+				ex.close();
+			}
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/**
+	 * On the feed list shown, adds a feed at url with Add and selects it: the news list, or the
+	 * error screen, once the feed is read.
+	 */
+	public static Displayable read(RssNews app, String url, Class kind) throws Exception {
+		FeedListForm feeds = app.newsItemScreen;
+		fire(feeds, "addCommand", feeds.feedList);
+		Displayable add = shown(app, FeedAddForm.class);
+		type(add, "titleField", "Local");
+		type(add, "urlField", url);
+		fire(add, "okCommand", add);
+		select(feeds, feeds.feedList, feeds.feedList.size() - 1);
+		return shown(app, kind);
 	}
 }

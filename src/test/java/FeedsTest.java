@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/**
+ * Jobs 6 to 9: a category's feed list, and adding, editing and deleting its feeds.
+ */
+public class FeedsTest {
+	/** Selects category i: its feed list. */
+	private static List open(RssNews app, int i) throws Exception {
+		Phone.select(app, app.categoryList, i);
+		return (List) Phone.shown(app, app.newsItemScreen.feedList);
+	}
+
+	/** Back from the feed list to the category list, then category i again. */
+	private static List reopen(RssNews app, int i) throws Exception {
+		Phone.fire(app.newsItemScreen, "doneCommand", app.newsItemScreen.feedList);
+		Phone.shown(app, app.categoryList);
+		return open(app, i);
+	}
+
+	/** The feed at position i, as "name|url". */
+	private static String feed(RssNews app, int i) {
+		NameValue nv = (NameValue) app.newsItemScreen.entries.elementAt(i);
+		return nv.getName() + '|' + nv.getValue();
+	}
+
+	@Test
+	public void selectShowsTheCategorysDefaultFeedsKeptInItsStore() throws Exception {
+		RssNews app = Phone.start("en-US", "memory");
+		List feeds = open(app, 3);
+		assertEquals(8, feeds.size());
+		assertEquals("BBC News-Health", feeds.getString(0));
+		assertEquals("USATODAY Health", feeds.getString(7));
+		assertEquals("Health", app.newsItemScreen.store.getName());
+		assertEquals(8, app.newsItemScreen.store.getNumRecords());
+	}
+
+	@Test
+	public void addedFeedComesBackWhenTheCategoryIsOpenedAgain() throws Exception {
+		RssNews app = Phone.start("en-US", "memory");
+		List feeds = open(app, 0);
+		Phone.fire(app.newsItemScreen, "addCommand", feeds);
+		Displayable add = Phone.shown(app, FeedAddForm.class);
+		Phone.type(add, "titleField", "My|Feed");
+		Phone.type(add, "urlField", "http://feeds.example/mine.xml");
+		Phone.fire(add, "okCommand", add);
+		assertEquals("My Feed", feeds.getString(13));
+		feeds = reopen(app, 0);
+		assertEquals(14, feeds.size());
+		assertEquals("My Feed|http://feeds.example/mine.xml", feed(app, 13));
+	}
+
+	@Test
+	public void editedFeedComesBackWhenTheCategoryIsOpenedAgain() throws Exception {
+		RssNews app = Phone.start("en-US", "memory");
+		List feeds = open(app, 0);
+		feeds.setSelectedIndex(1, true);
+		Phone.fire(app.newsItemScreen, "editCommand", feeds);
+		Displayable edit = Phone.shown(app, ItemEditForm.class);
+		Phone.type(edit, "titleField", "ABC|World");
+		Phone.type(edit, "descriptionField", "http://feeds.example/abc.xml");
+		Phone.fire(edit, "okCommand", edit);
+		assertEquals("ABC World", feeds.getString(1));
+		feeds = reopen(app, 0);
+		assertEquals(13, feeds.size());
+		assertEquals("ABC World|http://feeds.example/abc.xml", feed(app, 1));
+	}
+
+	@Test
+	public void deletedFeedStaysDeletedAndTheLastFeedIsKept() throws Exception {
+		RssNews app = Phone.start("en-US", "memory");
+		List feeds = open(app, 3);
+		feeds.setSelectedIndex(1, true);
+		Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+		feeds = reopen(app, 3);
+		assertEquals(7, feeds.size());
+		assertEquals("Reuters.com-Health", feeds.getString(1));
+		while (feeds.size() > 1) {
+			feeds.setSelectedIndex(0, true);
+			Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+		}
+		Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+		ImageForm refused = (ImageForm) Phone.shown(app, app.alertScreen);
+		Phone.fire(refused, "backCommand", refused);
+		Phone.shown(app, feeds);
+		assertEquals("USATODAY Health", feeds.getString(0));
+		assertEquals("USATODAY Health", reopen(app, 3).getString(0));
+		assertEquals(1, app.newsItemScreen.store.getNumRecords());
+	}
+}
