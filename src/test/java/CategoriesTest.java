@@ -33,11 +33,8 @@ public class CategoriesTest {
 	/** Opens category i, adds a feed named Mine and goes Back: the feeds are written. */
 	private static void addFeed(RssNews app, int i) throws Exception {
 		Phone.select(app, app.categoryList, i);
+		Phone.addFeed(app, "Mine", "http://");
 		FeedListForm feeds = app.newsItemScreen;
-		Phone.fire(feeds, "addCommand", Phone.shown(app, feeds.feedList));
-		Displayable add = Phone.shown(app, FeedAddForm.class);
-		Phone.type(add, "titleField", "Mine");
-		Phone.fire(add, "okCommand", add);
 		Phone.fire(feeds, "doneCommand", Phone.shown(app, feeds.feedList));
 		Phone.shown(app, app.categoryList);
 	}

@@ -43,11 +43,7 @@ public class FeedsTest {
 	public void addedFeedComesBackWhenTheCategoryIsOpenedAgain() throws Exception {
 		RssNews app = Phone.start("en-US", "memory");
 		List feeds = open(app, 0);
-		Phone.fire(app.newsItemScreen, "addCommand", feeds);
-		Displayable add = Phone.shown(app, FeedAddForm.class);
-		Phone.type(add, "titleField", "My|Feed");
-		Phone.type(add, "urlField", "http://feeds.example/mine.xml");
-		Phone.fire(add, "okCommand", add);
+		Phone.addFeed(app, "My|Feed", "http://feeds.example/mine.xml");
 		assertEquals("My Feed", feeds.getString(13));
 		feeds = reopen(app, 0);
 		assertEquals(14, feeds.size());

@@ -145,18 +145,23 @@ public final class Phone {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** On the feed list shown, Add with the feed's name and url typed and saved. */
+	public static void addFeed(RssNews app, String name, String url) throws Exception {
+		fire(app.newsItemScreen, "addCommand", shown(app, app.newsItemScreen.feedList));
+		Displayable add = shown(app, FeedAddForm.class);
+		type(add, "titleField", name);
+		type(add, "urlField", url);
+		fire(add, "okCommand", add);
+	}
+
 	/**
 	 * On the feed list shown, adds a feed at url with Add and selects it: the news list, or the
 	 * error screen, once the feed is read.
 	 */
 	public static Displayable read(RssNews app, String url, Class kind) throws Exception {
-		FeedListForm feeds = app.newsItemScreen;
-		fire(feeds, "addCommand", feeds.feedList);
-		Displayable add = shown(app, FeedAddForm.class);
-		type(add, "titleField", "Local");
-		type(add, "urlField", url);
-		fire(add, "okCommand", add);
-		select(feeds, feeds.feedList, feeds.feedList.size() - 1);
+		addFeed(app, "Local", url);
+		List feeds = app.newsItemScreen.feedList;
+		select(app.newsItemScreen, feeds, feeds.size() - 1);
 		return shown(app, kind);
 	}
 }
