@@ -207,7 +207,7 @@ public final class FeedListForm extends Form
 	private static String[] opinionTitles = {
 		"Yahoo! Opinion",
 		"Talking Points Memo",
-		"New York Times|Opinion",
+		"New York Times-Opinion",
 		"FOXNews-Views",
 		"Global Voices Online",
 		"NPR Topics-Opinion",
@@ -238,10 +238,11 @@ public final class FeedListForm extends Form
 
 	public RecordStore store;
 	/**
-	 * Every record is read into this buffer. A stored "name|url" that takes more than 250 bytes
-	 * once encoded (plus the 2-byte writeUTF length) does not fit, and getRecord fails.
+	 * Every record is read into this buffer. A stored "name|url" holds at most 50 + 1 + 200
+	 * characters, the name and url fields' sizes, each at most 3 bytes once encoded, plus the
+	 * 2-byte writeUTF length.
 	 */
-	private byte[] recordBuffer = new byte[252];
+	private byte[] recordBuffer = new byte[755];
 		
 	public FeedListForm(RssNews midlet) {
 		super(midlet.rssFeedListTitle);

@@ -79,7 +79,7 @@ public final class FeedLoader implements Runnable {
 			    break;
 			}
 			
-			if (redirectUrl.startsWith("http:"))	{
+			if (redirectUrl.startsWith("http:") || redirectUrl.startsWith("https:"))	{
 			    url = redirectUrl;
 			}
 			else {
@@ -370,7 +370,7 @@ public final class FeedLoader implements Runnable {
 	    str = replace(str, "&quot;", "\"");
 
 	if (str.indexOf("&rsquo;") != -1)
-	    str = replace(str, "&rsquo;", "\"");
+	    str = replace(str, "&rsquo;", "'");
 
 	if (str.indexOf("&nbsp;") != -1)
 	    str = replace(str, "&nbsp;", " ");
@@ -502,7 +502,7 @@ public final class FeedLoader implements Runnable {
     str = replace(str,"&#95;","_");
 
     if (str.indexOf("&#96;")!=-1)
-    str = replace(str,"&#96;","_");
+    str = replace(str,"&#96;","`");
 
     if (str.indexOf("&#123;")!=-1)
     str = replace(str,"&#123;","{");
@@ -564,8 +564,8 @@ public final class FeedLoader implements Runnable {
      */
     private void readEntries(XmlParser xpp) {
     
-		String title = null;
-		String item = null;
+		String title = "";
+		String item = "";
 		String link = null;
 		String imgSrc = "na";
 	
@@ -629,8 +629,8 @@ public final class FeedLoader implements Runnable {
 					// The fields are reset after every entry so the next one starts from nothing,
 					// e.g. an entry without an image gets "na" instead of the previous entry's
 					// src.
-					title=null; // reset tmp var
-					item=null;
+					title=""; // reset tmp var
+					item="";
 					link=null;
 					imgSrc = "na";
 	    		}
@@ -651,8 +651,8 @@ public final class FeedLoader implements Runnable {
      * positioned inside the document).
      */
     private void readItems(XmlParser xpp) {
-		String title = null;
-		String item = null;
+		String title = "";
+		String item = "";
 		String link = null;
 		String imgSrc = "na";
 	
@@ -713,8 +713,8 @@ public final class FeedLoader implements Runnable {
                     }		
 					
 					// The fields are reset so no values carry over into the next item.
-					title=null; // reset tmp var
-					item=null;
+					title=""; // reset tmp var
+					item="";
 					link=null;
 					imgSrc = "na";
 	    		}

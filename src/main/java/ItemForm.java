@@ -101,7 +101,7 @@ public final class ItemForm extends Form implements CommandListener {
 		if (c == backCommand) {
 			news.display.setCurrent(news.newsItemScreen.itemScreen);
 		} else if (c == openLinkCommand) {
-    		if (link != "") {
+    		if (!"".equals(link)) {
 				try {
 					news.platformRequest(link);
 				} catch (ConnectionNotFoundException e) {
@@ -136,6 +136,7 @@ public final class ItemForm extends Form implements CommandListener {
         } catch (Exception e) {
           news.alertScreen.state = 2;
           news.alertScreen.showStatus(news.localStorageErrorText);
+          return;
         }     
 		
 		Alert updateAlert = new Alert(news.successTitle, news.savedItemText, null, AlertType.INFO );

@@ -109,11 +109,12 @@ public class RssNews extends MIDlet implements CommandListener
     public char separator = '|';
     /**
      * Shared read buffer for the use-count record and every category record. A record holds a
-     * 2-byte writeUTF length prefix plus the encoded text, so it must fit in 30 bytes. For
-     * example, "Top News" takes 2 + 8 = 10 bytes. getRecord throws when a record does not fit, and
-     * the enclosing catch handles it.
+     * 2-byte writeUTF length prefix plus the encoded text: a category name takes at most 50
+     * characters, the name fields' size, of at most 3 bytes each. For example, "Top News" takes
+     * 2 + 8 = 10 bytes. getRecord throws when a record does not fit, and the enclosing catch
+     * handles it.
      */
-    private byte[] readBuffer = new byte[30];
+    private byte[] readBuffer = new byte[152];
     private TextEntryForm addCategoryForm;
     private FeedEditForm editCategoryForm;
     protected ItemForm feedListScreen;
@@ -327,6 +328,9 @@ public class RssNews extends MIDlet implements CommandListener
                       
         }catch(IOException e){}
         
+        // The error screen comes first: a category that fails to load below reports on it.
+        this.alertScreen = new ImageForm(this);
+        
         //Construct a category list.
         this.categoryList = new List("RssNews! Category", List.IMPLICIT);
         
@@ -355,7 +359,6 @@ public class RssNews extends MIDlet implements CommandListener
         this.editCategoryForm = new FeedEditForm(this);
         this.feedListScreen = new ItemForm(this);
         this.savedListScreen = new ArticleForm(this);
-        this.alertScreen = new ImageForm(this);
         this.aboutScreen = new AboutScreen(this);
         this.bookmarkListScreen = new SavedItemsList(this);
         this.newsItemScreen = new FeedListForm(this);

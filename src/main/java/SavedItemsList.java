@@ -68,13 +68,15 @@ public final class SavedItemsList extends List
 			this.delete(0);
 		}
 		titleList.deleteAll();
+		RecordEnumeration re = null;
 		try {
 			ByteArrayInputStream bais = null;
 			DataInputStream dais = null;
-			RecordEnumeration re = 
+			re = 
 				app.feedListScreen.store.enumerateRecords(null, null, false);
 			// With no records, an alert is shown and the app returns to the category list.
 			if (re.numRecords() < 1) {
+				re.destroy();
 				showAlert(app.successTitle, app.allDeletedText);
 				return;
 			}
@@ -106,6 +108,7 @@ public final class SavedItemsList extends List
 	        dais.close();     
 	        re.destroy();
 		} catch (Exception ex) {
+			if (re != null) re.destroy();
 			app.alertScreen.state = 0;		
 			app.alertScreen.showStatus(app.localStorageErrorText);
 		}

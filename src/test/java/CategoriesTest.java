@@ -107,14 +107,17 @@ public class CategoriesTest {
 	@Test
 	public void exitKeepsTheCategoriesForTheNextStart() throws Exception {
 		RssNews app = Phone.start("en-US", "file");
+		add(app, "Local news from all over the world");
 		add(app, "Local");
 		app.categoryList.setSelectedIndex(0, true);
 		Phone.fire(app, "deleteCommand", app.categoryList);
+		// Longer than any name the forms take: its record fails to read, and the start goes on.
+		app.categoryList.append(new String(new char[200]).replace('\0', 'x'), null);
 		Phone.fire(app, "exitCommand", app.categoryList);
 		app = Phone.start("en-US", "file");
 		Phone.shown(app, app.categoryList);
-		assertEquals("Entertainment,Technology,Health,Finance,Sports,Blog,Opinion,Local,",
-			names(app.categoryList));
+		assertEquals("Entertainment,Technology,Health,Finance,Sports,Blog,Opinion,"
+			+ "Local news from all over the world,Local,", names(app.categoryList));
 	}
 
 	@Test

@@ -37,6 +37,11 @@ public class FeedsTest {
 		assertEquals("USATODAY Health", feeds.getString(7));
 		assertEquals("Health", app.newsItemScreen.store.getName());
 		assertEquals(8, app.newsItemScreen.store.getNumRecords());
+		reopen(app, 7);
+		feeds = reopen(app, 7);
+		assertEquals("New York Times-Opinion", feeds.getString(2));
+		assertEquals("http://www.nytimes.com/services/xml/rss/nyt/Opinion.xml",
+			((NameValue) app.newsItemScreen.entries.elementAt(2)).getValue());
 	}
 
 	@Test
@@ -45,9 +50,14 @@ public class FeedsTest {
 		List feeds = open(app, 0);
 		Phone.addFeed(app, "My|Feed", "http://feeds.example/mine.xml");
 		assertEquals("My Feed", feeds.getString(13));
+		// As long as the name and address fields take: 50 and 200 characters.
+		String name = "This feed's name fills all fifty of its characters";
+		String url = "http://feeds.example/" + new String(new char[179]).replace('\0', 'x');
+		Phone.addFeed(app, name, url);
 		feeds = reopen(app, 0);
-		assertEquals(14, feeds.size());
+		assertEquals(15, feeds.size());
 		assertEquals("My Feed|http://feeds.example/mine.xml", feed(app, 13));
+		assertEquals(name + '|' + url, feed(app, 14));
 	}
 
 	@Test

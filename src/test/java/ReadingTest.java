@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -118,6 +122,13 @@ public class ReadingTest {
 		byte[] record = app.feedListScreen.store.getRecord(1);
 		assertEquals("Second|More news|http://news.example/second|na",
 			new DataInputStream(new ByteArrayInputStream(record)).readUTF());
+		// A save that fails ends on the storage error, not on the success alert.
+		app.feedListScreen.store.closeRecordStore();
+		Phone.fire(item, "saveCommand", item);
+		ImageForm error = (ImageForm) Phone.shown(app, app.alertScreen);
+		assertEquals(app.localStorageErrorText, text(error, "captionItem"));
+		Thread.sleep(700);
+		assertEquals(error, Display.getDisplay(app).getCurrent());
 	}
 
 	@Test
@@ -217,6 +228,19 @@ public class ReadingTest {
 			assertEquals(failures[i][1], text(error, "captionItem"));
 			Phone.fire(error, "backCommand", error);
 		}
+		// A redirect to a secure address is followed there: the TLS handshake reaches it.
+		ServerSocket secure = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		secure.setSoTimeout(5000);
+		Phone.addFeed(app, "Secure",
+			feeds + "/redirect?https://127.0.0.1:" + secure.getLocalPort() + "/rss.xml");
+		List list = (List) Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.select(app.newsItemScreen, list, list.size() - 1);
+		Socket handshake = secure.accept();
+		assertEquals(22, handshake.getInputStream().read());
+		handshake.close();
+		secure.close();
+		ImageForm error = (ImageForm) Phone.shown(app, ImageForm.class);
+		Phone.fire(error, "backCommand", error);
 		Phone.shown(app, app.newsItemScreen.feedList);
 	}
 
@@ -239,5 +263,21 @@ public class ReadingTest {
 		ItemForm entry = open(app, (ItemList) Phone.read(app, feeds + "/atom.xml", ItemList.class), 0);
 		assertShows(entry, "Atom one", "Atom body ", "http://news.example/atom");
 		assertTrue(Phone.offers(entry, entry, "viewImageCommand"));
+	}
+
+	@Test
+	public void itemsWithoutTitleOrTextAreListedWithTheRest() throws Exception {
+		RssNews app = Phone.start("en-US", "memory");
+		ItemList news = read(app, "/bare.xml");
+		assertEquals(3, news.size());
+		assertEquals("", text(open(app, news, 0), "bodyItem"));
+		Phone.fire(app.feedListScreen, "backCommand", app.feedListScreen);
+		assertEquals("", news.getString(1));
+		assertEquals("Last", news.getString(2));
+		Phone.fire(news, "backCommand", Phone.shown(app, news));
+		Phone.shown(app, app.newsItemScreen.feedList);
+		news = (ItemList) Phone.read(app, feeds + "/atom.xml", ItemList.class);
+		assertEquals(3, news.size());
+		assertEquals("Atom three", news.getString(2));
 	}
 }
