@@ -1,10 +1,12 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * A <code>FeedLoader</code> object is a worker that loads an RSS or Atom feed.
@@ -133,27 +135,26 @@ public final class FeedLoader implements Runnable {
 	    app.waitForm.showStatus(app.readingInfoText);
 			
 	    // open and read from an input stream
-	    in = ((InputConnection)con).openInputStream();
+	    in = con.openInputStream();
 			
 	    app.waitForm.showStatus(app.analyzingFeedText);
-	    XmlParser xpp = new XmlParser();
+	    XmlPullParser xpp = new KXmlParser();
 	    
 	    // The first attempt passes no encoding; if the parser rejects that, the same stream is set
 	    // again with UTF-8 named explicitly.
 	    try {
 	    	xpp.setInput(in, null);
 	    }
-	    catch (PositionedException pe) {
+	    catch (XmlPullParserException pe) {
 	    	xpp.setInput(in, "UTF-8");	
 	    }
 	    
 	    app.waitForm.showStatus(app.analysisDoneText);
 		
-	    // parser event types: 1 = end of document, 2 = start tag, 3 = end tag
-	    xpp.skipProlog();
+	    xpp.nextTag();
 	    // After the prolog the document must open with a start tag; otherwise the exception
 	    // reaches the outer catch and linkingErrorText is shown.
-	    xpp.require (2, null, null);
+	    xpp.require (XmlPullParser.START_TAG, null, null);
 	    System.out.println("require START_TAG");
 	    int number=0;
 	    // Walks nodes until the feed type is known. Names are compared case-insensitively: "html"
@@ -184,7 +185,7 @@ public final class FeedLoader implements Runnable {
 		}
 		// The document ended before any of those names appeared; the alert shows only how many
 		// nodes were examined.
-		if (xpp.next() == 1) {
+		if (xpp.next() == XmlPullParser.END_DOCUMENT) {
 		    app.alertScreen.state = 4;		   
 		    app.alertScreen.showStatus(Integer.toString(number));		    
 		    return;
@@ -212,7 +213,7 @@ public final class FeedLoader implements Runnable {
 		if (in != null)
 		    in.close();
 		if (con != null)
-		    ((Connection)con).close();
+		    con.close();
 	    } 
 	    catch (IOException ioe) {
 		app.alertScreen.state = 4;		
@@ -562,7 +563,7 @@ public final class FeedLoader implements Runnable {
      * Loads entries from an Atom feed (being given an XML pull parser
      * positioned inside the document).
      */
-    private void readEntries(XmlParser xpp) {
+    private void readEntries(XmlPullParser xpp) {
     
 		String title = "";
 		String item = "";
@@ -573,12 +574,12 @@ public final class FeedLoader implements Runnable {
 			// Each start tag "entry" begins a record that runs until the matching end tag. Fields
 			// of the record are read from the events in between, and a repeated field keeps its
 			// last value.
-			for (int ev = xpp.getEventType(); ev != 1; ev = xpp.next()) {
-	    		if (ev == 2 && "entry".equals(xpp.getName())) {
+			for (int ev = xpp.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = xpp.next()) {
+	    		if (ev == XmlPullParser.START_TAG && "entry".equals(xpp.getName())) {
 					ev = xpp.next();         			
 					do {
 		    			String name = xpp.getName();
-		    			if (ev == 2 && "title".equals(name)) {
+		    			if (ev == XmlPullParser.START_TAG && "title".equals(name)) {
 							// The title text is the event after the start tag; null text gives an
 							// empty title.
 							ev = xpp.next();
@@ -589,7 +590,7 @@ public final class FeedLoader implements Runnable {
 			    				title = "";
 							}
 		    			}
-		    			else if (ev == 2 && "content".equals(name)) {
+		    			else if (ev == XmlPullParser.START_TAG && "content".equals(name)) {
 							ev = xpp.next();
 							String tmpText = xpp.getText();
 							if (tmpText != null) {
@@ -598,18 +599,18 @@ public final class FeedLoader implements Runnable {
 			    				item = "";
 							}
 		    			}
-		    			else if (ev == 2 && "link".equals(name)) {
+		    			else if (ev == XmlPullParser.START_TAG && "link".equals(name)) {
 							// An Atom link keeps its address in the href attribute rather than in
 							// element text, so the parser is not advanced here.
-							String tmpText = xpp.getAttribute("", "href");
+							String tmpText = xpp.getAttributeValue("", "href");
 							if (!(tmpText ==null)) {
-			    				link = xpp.getAttribute("", "href").trim();
+			    				link = xpp.getAttributeValue("", "href").trim();
 							} else {
 				    			link = "";
 							}
 		    			}
 		    			ev = xpp.next();
-					} while (!(ev == 3 && "entry".equals(xpp.getName())));	
+					} while (!(ev == XmlPullParser.END_TAG && "entry".equals(xpp.getName())));	
 									
                     // Content containing HTML markup: extract the
                     // first image (if any) and strip the tags.
@@ -650,7 +651,7 @@ public final class FeedLoader implements Runnable {
      * Loads items from the RSS feed (being given an XML pull parser
      * positioned inside the document).
      */
-    private void readItems(XmlParser xpp) {
+    private void readItems(XmlPullParser xpp) {
 		String title = "";
 		String item = "";
 		String link = null;
@@ -659,12 +660,12 @@ public final class FeedLoader implements Runnable {
 		try {
 	    	// Same record walk as readEntries, with "item" delimiting records and "description"
 	    	// holding the content.
-	    	for (int ev = xpp.getEventType(); ev != 1; ev = xpp.next()) {
-				if (ev == 2 && "item".equals(xpp.getName())) {
+	    	for (int ev = xpp.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = xpp.next()) {
+				if (ev == XmlPullParser.START_TAG && "item".equals(xpp.getName())) {
 		    		ev = xpp.next();
 		    		do {
 						String name = xpp.getName();
-						if (ev == 2 && "title".equals(name)) {
+						if (ev == XmlPullParser.START_TAG && "title".equals(name)) {
 			    			ev = xpp.next();
 			    			String tmpText = xpp.getText();
 			    			if (tmpText != null) {
@@ -673,7 +674,7 @@ public final class FeedLoader implements Runnable {
 				    			title = "";
 				    		}
 						}
-						else if (ev == 2 && "description".equals(name)) {
+						else if (ev == XmlPullParser.START_TAG && "description".equals(name)) {
 			    			ev = xpp.next();
 			    			String tmpText = xpp.getText();
 			    			if (tmpText != null) {
@@ -683,7 +684,7 @@ public final class FeedLoader implements Runnable {
 								item = "";
 							}
 						}
-						else if (ev == 2 && "link".equals(name)) {
+						else if (ev == XmlPullParser.START_TAG && "link".equals(name)) {
 			    			// An RSS link is the element's text, unlike the href attribute that
 			    			// Atom uses.
 			    			ev = xpp.next();
@@ -695,7 +696,7 @@ public final class FeedLoader implements Runnable {
 				    		}
 						}
 						ev = xpp.next();
-		    		} while (!(ev == 3 && "item".equals(xpp.getName() )));	                  		                                          	
+		    		} while (!(ev == XmlPullParser.END_TAG && "item".equals(xpp.getName() )));	                  		                                          	
                     
                     // Content containing HTML markup: extract the
                     // first image (if any) and strip the tags.
