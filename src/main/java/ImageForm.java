@@ -43,15 +43,9 @@ public final class ImageForm extends Form implements CommandListener {
 	/**
 	 * Callers set state first, because back reads it after this form is shown.
 	 */
-	public final void showCaption(String caption) {
+	public final void showStatus(String caption) {
          captionItem.setText(caption);
 
          news.display.setCurrent(this);
     }
-	/**
-	 * The name the other screens and FeedLoader call; it shows the caption the same way.
-	 */
-	public final void showStatus(String caption) {
-		showCaption(caption);
-	}
 }

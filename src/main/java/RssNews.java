@@ -525,7 +525,7 @@ public class RssNews extends MIDlet implements CommandListener
              // The categories already added stay in the store, and the close calls below still
              // run.
              this.alertScreen.state = 0;
-             this.alertScreen.showCaption(this.localStorageErrorText);
+             this.alertScreen.showStatus(this.localStorageErrorText);
          }
             
         //Close the category store.
@@ -548,7 +548,7 @@ public class RssNews extends MIDlet implements CommandListener
         }catch(Exception ex)
         {
             this.alertScreen.state = 0;
-            this.alertScreen.showCaption(this.localStorageErrorText);
+            this.alertScreen.showStatus(this.localStorageErrorText);
         }
         
         return rs;
@@ -565,7 +565,7 @@ public class RssNews extends MIDlet implements CommandListener
         }catch(Exception ex)
         {
             this.alertScreen.state = 0;
-            this.alertScreen.showCaption(this.localStorageErrorText);
+            this.alertScreen.showStatus(this.localStorageErrorText);
         }
     }
     
@@ -579,7 +579,7 @@ public class RssNews extends MIDlet implements CommandListener
             RecordStore.deleteRecordStore(RecordName);
         }catch(Exception ex){
         	this.alertScreen.state = 0;
-        	this.alertScreen.showCaption(this.localStorageErrorText);
+        	this.alertScreen.showStatus(this.localStorageErrorText);
         }
     }
     
@@ -631,7 +631,7 @@ public class RssNews extends MIDlet implements CommandListener
          }catch(Exception ex)
          {
          	this.alertScreen.state = 0;
-        	this.alertScreen.showCaption(this.localStorageErrorText);
+        	this.alertScreen.showStatus(this.localStorageErrorText);
          }
     }
     
@@ -686,7 +686,7 @@ public class RssNews extends MIDlet implements CommandListener
             else
             {   
                 this.alertScreen.state = 0;
-                this.alertScreen.showCaption(this.atLeastOneFeedText);
+                this.alertScreen.showStatus(this.atLeastOneFeedText);
             }
         }
         else if (c == this.exitCommand) 
@@ -716,14 +716,14 @@ public class RssNews extends MIDlet implements CommandListener
         		recordCount = this.feedListScreen.store.getNumRecords();
         	}catch(Exception ex){
         		this.alertScreen.state = 0;
-        		this.alertScreen.showCaption(this.localStorageErrorText);
+        		this.alertScreen.showStatus(this.localStorageErrorText);
         		return;
         	}
         	//If there is saved items...
         	if(this.feedListScreen.store == null || recordCount < 1 ) 
         	{
         		this.alertScreen.state = 0;
-        		this.alertScreen.showCaption(this.noSavedItemText); 		
+        		this.alertScreen.showStatus(this.noSavedItemText); 		
         	}
         	else
         	{
