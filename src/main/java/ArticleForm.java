@@ -92,7 +92,7 @@ public final class ArticleForm extends Form implements CommandListener {
 				Alert alert = new Alert(app.versionInfoTitle,
 					app.trialText, null, AlertType.INFO);
 				alert.setTimeout(2000);
-				app.display.setCurrent(alert, app.savedListScreen);
+				app.display.setCurrent(alert, app.savedItemScreen);
 				return;
 			}
 		} else {

@@ -55,10 +55,10 @@ public final class BlankCanvas extends Canvas implements CommandListener
      */
     public final void commandAction(Command c, Displayable d) 
     {
-        // Back always returns to the feed list screen.
+        // Back always returns to the news item screen.
         if (c == this.backCommand) 
         {     
-            this.app.display.setCurrent(this.app.feedListScreen);
+            this.app.display.setCurrent(this.app.newsItemScreen);
         }
     }      
 }

@@ -69,10 +69,10 @@ public final class FeedAddForm extends Form implements CommandListener {
 			s = s.replace('|', ' ');
 			// The entry is added and the list item appended together, in the same order. This
 			// keeps list positions matching entry positions.
-			this.owner.newsItemScreen.addEntry(s, this.urlField.getString());
-			this.owner.newsItemScreen.feedList.append(s, this.owner.articleImage);
+			this.owner.feedListScreen.addEntry(s, this.urlField.getString());
+			this.owner.feedListScreen.feedList.append(s, this.owner.articleImage);
 		}
 		// OK and Back both return to the feed list. Back adds nothing.
-		this.owner.display.setCurrent(this.owner.newsItemScreen.feedList);
+		this.owner.display.setCurrent(this.owner.feedListScreen.feedList);
 	}
 }

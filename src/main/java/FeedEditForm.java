@@ -156,14 +156,14 @@ public final class FeedEditForm extends Form implements CommandListener {
 				try {
 					// Rename existing store:
 					store = this.openStore(this.storeName);
-					this.owner.newsItemScreen.store = this.openStore(tmpName);
+					this.owner.feedListScreen.store = this.openStore(tmpName);
 					re = this.store.enumerateRecords(null, null, false);
 					if(re.numRecords() >= 1) {
 						// Copied records get new record IDs in the new store. Their order follows
 						// the unordered enumeration.
 						for(i=1; i <= re.numRecords(); i++) {
 							byte[] b = re.nextRecord();
-							this.owner.newsItemScreen.store.addRecord(b, 0, b.length);
+							this.owner.feedListScreen.store.addRecord(b, 0, b.length);
 						}
 					}
 					// The old store must be closed before deleteRecordStore, which refuses a store
@@ -171,7 +171,7 @@ public final class FeedEditForm extends Form implements CommandListener {
 					this.closeStore(store);
 					this.deleteStore(this.storeName);
 					
-					this.closeStore(this.owner.newsItemScreen.store);
+					this.closeStore(this.owner.feedListScreen.store);
 					re.destroy();
 				} catch (Exception e) {
 					// A null store from a failed openStore also ends here, through the exception

@@ -33,10 +33,10 @@ public final class ImageForm extends Form implements CommandListener {
 	public final void commandAction(Command c, Displayable s) {
 		if (c == backCommand) {
 			if (state == 0) news.display.setCurrent(news.categoryList);
-			else if (state == 1) news.display.setCurrent(news.newsItemScreen.itemScreen);
-			else if (state == 2) news.display.setCurrent(news.feedListScreen);
-			else if (state == 3) news.display.setCurrent(news.savedListScreen);
-			else if (state == 4) news.display.setCurrent(news.newsItemScreen.feedList);
+			else if (state == 1) news.display.setCurrent(news.feedListScreen.itemScreen);
+			else if (state == 2) news.display.setCurrent(news.newsItemScreen);
+			else if (state == 3) news.display.setCurrent(news.savedItemScreen);
+			else if (state == 4) news.display.setCurrent(news.feedListScreen.feedList);
 			else if (state == 5) news.display.setCurrent(news.bookmarkListScreen.titleList);
 		}
 	}

@@ -97,13 +97,13 @@ public final class ItemEditForm extends Form implements CommandListener {
 									   this.descriptionField.getString());
 			// itemIndex must be set through setIndex before OK is pressed. The same index
 			// addresses both entries and feedList, so the two must stay aligned.
-			this.owner.newsItemScreen.entries.
+			this.owner.feedListScreen.entries.
 				setElementAt(itemRecord, this.itemIndex);
-			this.owner.newsItemScreen.feedList.set(
+			this.owner.feedListScreen.feedList.set(
 				this.itemIndex, this.titleField.getString(),
 				this.owner.articleImage);
 		}
 		// OK and Back both return to the feed list. Back leaves the stored item unchanged.
-		this.owner.display.setCurrent(this.owner.newsItemScreen.feedList);
+		this.owner.display.setCurrent(this.owner.feedListScreen.feedList);
 	}
 }

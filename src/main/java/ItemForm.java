@@ -99,7 +99,7 @@ public final class ItemForm extends Form implements CommandListener {
 	}
 	public final void commandAction(Command c, Displayable s) {
 		if (c == backCommand) {
-			news.display.setCurrent(news.newsItemScreen.itemScreen);
+			news.display.setCurrent(news.feedListScreen.itemScreen);
 		} else if (c == openLinkCommand) {
     		if (!"".equals(link)) {
 				try {
@@ -143,12 +143,12 @@ public final class ItemForm extends Form implements CommandListener {
 		updateAlert.setTimeout(500);
 		news.display.setCurrent(updateAlert, this);
 		} else if (c == viewImageCommand)  {
-			// No image is fetched. The trial notice shows for 2 seconds, then the feed list
-			// appears.
+			// No image is fetched. The trial notice shows for 2 seconds, then this item shows
+			// again.
 			if (imageUrl != null) {
 		     Alert updateAlert = new Alert(news.versionInfoTitle, news.trialText, null, AlertType.INFO );
 		     updateAlert.setTimeout(2000);
-        	 news.display.setCurrent(updateAlert, news.feedListScreen);
+        	 news.display.setCurrent(updateAlert, news.newsItemScreen);
 	         } else {
 	         	news.alertScreen.state = 2;
 	          	news.alertScreen.showStatus(news.linkingErrorText);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
 
 /**
  * Lists the news titles of one feed. FeedLoader fills it through add and shows it once the feed
- * is read; Select shows the chosen item in app.feedListScreen.
+ * is read; Select shows the chosen item in app.newsItemScreen.
  */
 public final class ItemList extends List 
 	implements CommandListener {
@@ -71,17 +71,17 @@ public final class ItemList extends List
 		if ((c == List.SELECT_COMMAND && s == this) || (c == openCommand)) {
 			int i = getSelectedIndex();
 			String t = (String) titles.elementAt(i);
-			app.feedListScreen.setTitleText(t+'\n');
+			app.newsItemScreen.setTitleText(t+'\n');
 			// Bookmark This saves the ticker's text as the title.
-			app.feedListScreen.ticker.setString(t);
-			app.feedListScreen.setBody((String) bodies.elementAt(i));
-			app.feedListScreen.setLink((String) links.elementAt(i));
-			app.feedListScreen.setImageUrl((String) imageUrls.elementAt(i));
-			app.display.setCurrent(app.feedListScreen);
+			app.newsItemScreen.ticker.setString(t);
+			app.newsItemScreen.setBody((String) bodies.elementAt(i));
+			app.newsItemScreen.setLink((String) links.elementAt(i));
+			app.newsItemScreen.setImageUrl((String) imageUrls.elementAt(i));
+			app.display.setCurrent(app.newsItemScreen);
 			return;
 		}
 		if (c == backCommand) {
-			app.display.setCurrent(app.newsItemScreen.feedList);
+			app.display.setCurrent(app.feedListScreen.feedList);
 		}
 	}
 }

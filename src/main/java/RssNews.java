@@ -117,13 +117,13 @@ public class RssNews extends MIDlet implements CommandListener
     private byte[] readBuffer = new byte[152];
     private TextEntryForm addCategoryForm;
     private FeedEditForm editCategoryForm;
-    protected ItemForm feedListScreen;
+    protected ItemForm newsItemScreen;
     protected StatusForm waitForm; 
     protected ImageForm alertScreen;
     private AboutScreen aboutScreen;
     protected SavedItemsList bookmarkListScreen;
-    protected ArticleForm savedListScreen;
-    protected FeedListForm newsItemScreen;
+    protected ArticleForm savedItemScreen;
+    protected FeedListForm feedListScreen;
    
     public RssNews()
     {
@@ -357,11 +357,11 @@ public class RssNews extends MIDlet implements CommandListener
         this.waitForm = new StatusForm(this);
         this.addCategoryForm = new TextEntryForm(this);
         this.editCategoryForm = new FeedEditForm(this);
-        this.feedListScreen = new ItemForm(this);
-        this.savedListScreen = new ArticleForm(this);
+        this.newsItemScreen = new ItemForm(this);
+        this.savedItemScreen = new ArticleForm(this);
         this.aboutScreen = new AboutScreen(this);
         this.bookmarkListScreen = new SavedItemsList(this);
-        this.newsItemScreen = new FeedListForm(this);
+        this.feedListScreen = new FeedListForm(this);
         new BlankCanvas(this);
         this.startScreen = new TrialInfoForm(this);
       
@@ -531,8 +531,8 @@ public class RssNews extends MIDlet implements CommandListener
         //Close the category store.
         this.closeStore(this.categoryStore);
         //Close the saved items store.
-        if (this.feedListScreen.store != null)
-        	this.feedListScreen.closeStore(this.feedListScreen.store);
+        if (this.newsItemScreen.store != null)
+        	this.newsItemScreen.closeStore(this.newsItemScreen.store);
     } 
     
     //Open the record store.
@@ -649,8 +649,8 @@ public class RssNews extends MIDlet implements CommandListener
         {
         	selectedIndex = this.categoryList.getSelectedIndex();
         	selectedItem = this.categoryList.getString(selectedIndex);
-        	this.newsItemScreen.loadCategory(selectedItem);
-        	this.display.setCurrent(this.newsItemScreen.feedList);
+        	this.feedListScreen.loadCategory(selectedItem);
+        	this.display.setCurrent(this.feedListScreen.feedList);
         } 
         else if(c == this.addCommand)
         {   
@@ -680,7 +680,7 @@ public class RssNews extends MIDlet implements CommandListener
                 selectedItem = this.categoryList.getString(selectedIndex);
                 // The category name is read before the entry is removed from the list, so
                 // resetCategory still receives it.
-                this.newsItemScreen.resetCategory(selectedItem);      
+                this.feedListScreen.resetCategory(selectedItem);      
                 this.categoryList.delete(selectedIndex);
             }
             else
@@ -713,14 +713,14 @@ public class RssNews extends MIDlet implements CommandListener
         	try
         	{
         		// A null or failing saved-item store ends here with the storage error caption.
-        		recordCount = this.feedListScreen.store.getNumRecords();
+        		recordCount = this.newsItemScreen.store.getNumRecords();
         	}catch(Exception ex){
         		this.alertScreen.state = 0;
         		this.alertScreen.showStatus(this.localStorageErrorText);
         		return;
         	}
         	//If there is saved items...
-        	if(this.feedListScreen.store == null || recordCount < 1 ) 
+        	if(this.newsItemScreen.store == null || recordCount < 1 ) 
         	{
         		this.alertScreen.state = 0;
         		this.alertScreen.showStatus(this.noSavedItemText); 		

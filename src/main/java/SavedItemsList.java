@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordEnumeration;
 
 /**
- * Lists saved articles read from the record store currently held by app.feedListScreen. The screen
+ * Lists saved articles read from the record store currently held by app.newsItemScreen. The screen
  * actually shown is titleList, not this List itself.
  */
 public final class SavedItemsList extends List 
@@ -73,7 +73,7 @@ public final class SavedItemsList extends List
 			ByteArrayInputStream bais = null;
 			DataInputStream dais = null;
 			re = 
-				app.feedListScreen.store.enumerateRecords(null, null, false);
+				app.newsItemScreen.store.enumerateRecords(null, null, false);
 			// With no records, an alert is shown and the app returns to the category list.
 			if (re.numRecords() < 1) {
 				re.destroy();
@@ -125,15 +125,15 @@ public final class SavedItemsList extends List
 		int sel = 0;
 		if ((c == List.SELECT_COMMAND && s == titleList) || (c == openCommand)) {
 			String t = (String) titles.elementAt(titleList.getSelectedIndex());		
-			app.savedListScreen.setTitleText(t+'\n');
-			app.savedListScreen.ticker.setString(t);
+			app.savedItemScreen.setTitleText(t+'\n');
+			app.savedItemScreen.ticker.setString(t);
 			String l = (String) links.elementAt(titleList.getSelectedIndex());		
-			app.savedListScreen.setBody(l);
+			app.savedItemScreen.setBody(l);
 			String a = (String) authors.elementAt(titleList.getSelectedIndex());		
-			app.savedListScreen.setLink(a);
+			app.savedItemScreen.setLink(a);
 			String b = (String) bodies.elementAt(titleList.getSelectedIndex());		
-			app.savedListScreen.setImageUrl(b);
-			app.display.setCurrent(app.savedListScreen);
+			app.savedItemScreen.setImageUrl(b);
+			app.display.setCurrent(app.savedItemScreen);
 			return;
 		}
 		if (c == backCommand) {
@@ -141,14 +141,14 @@ public final class SavedItemsList extends List
 			return;
 		}
 		if (c == deleteAllCommand) {
-			if (app.feedListScreen.store != null) {
+			if (app.newsItemScreen.store != null) {
 				try {
 					titleList.deleteAll();
-					re = app.feedListScreen.store.enumerateRecords(null, null, false);
+					re = app.newsItemScreen.store.enumerateRecords(null, null, false);
 			        // The enumeration is not kept updated, so its count stays fixed while records
 			        // are deleted, and every id it captured gets visited.
 			        for (int i = 1; i <= re.numRecords(); i++) {
-		        		app.feedListScreen.store.deleteRecord(re.nextRecordId());
+		        		app.newsItemScreen.store.deleteRecord(re.nextRecordId());
 			        }
 					re.destroy();
 					showAlert(app.successTitle, app.allDeletedText);
@@ -160,17 +160,17 @@ public final class SavedItemsList extends List
 			return;		
 		}
 		if (c == deleteCommand) {
-			if (app.feedListScreen.store != null) {
+			if (app.newsItemScreen.store != null) {
 				try {
 					sel = titleList.getSelectedIndex();
 					titleList.delete(sel);
-					re = app.feedListScreen.store.enumerateRecords(null, null, false);
+					re = app.newsItemScreen.store.enumerateRecords(null, null, false);
 					// Skips the ids before the selected position and deletes the next one. reload
 					// then rebuilds the vectors so their indices match the list again.
 					for (int i = 0; i < sel; i++) {
 						re.nextRecordId();
 					}
-		    		app.feedListScreen.store.deleteRecord(re.nextRecordId());
+		    		app.newsItemScreen.store.deleteRecord(re.nextRecordId());
 					re.destroy();
 					reload();
 					return;

@@ -16,8 +16,8 @@ public final class StatusForm extends Form implements CommandListener
     
     private Image waitImage = null;
     /**
-     * Selects the screen that Back returns to. 0 is the category list, 1 the item screen, 2 the
-     * feed list screen, 3 the saved list, 4 the category's feed list and 5 the bookmark titles.
+     * Selects the screen that Back returns to. 0 is the category list, 1 the news list, 2 the news
+     * item, 3 the saved item, 4 the category's feed list and 5 the bookmark titles.
      * Any other value makes Back do nothing. Callers set it before calling showStatus.
      */
     public int state = 0;
@@ -75,19 +75,19 @@ public final class StatusForm extends Form implements CommandListener
     		}
     		else if(this.state == 1)
     		{
-    			this.app.display.setCurrent(this.app.newsItemScreen.itemScreen);
+    			this.app.display.setCurrent(this.app.feedListScreen.itemScreen);
     		}
            	else if(this.state == 2)
             {
-           		this.app.display.setCurrent(this.app.feedListScreen);
+           		this.app.display.setCurrent(this.app.newsItemScreen);
        		}   		
           	else if(this.state == 3)
             {	
-         		this.app.display.setCurrent(this.app.savedListScreen);
+         		this.app.display.setCurrent(this.app.savedItemScreen);
            	}	
     		else if(this.state == 4)
     		 {
-    			this.app.display.setCurrent(this.app.newsItemScreen.feedList);
+    			this.app.display.setCurrent(this.app.feedListScreen.feedList);
     		 }
     		else if(this.state == 5)
    		    {

@@ -34,7 +34,7 @@ public class CategoriesTest {
 	private static void addFeed(RssNews app, int i) throws Exception {
 		Phone.select(app, app.categoryList, i);
 		Phone.addFeed(app, "Mine", "http://");
-		FeedListForm feeds = app.newsItemScreen;
+		FeedListForm feeds = app.feedListScreen;
 		Phone.fire(feeds, "doneCommand", Phone.shown(app, feeds.feedList));
 		Phone.shown(app, app.categoryList);
 	}
@@ -42,9 +42,9 @@ public class CategoriesTest {
 	/** Opens category i: its feeds' names, then Back. */
 	private static String feeds(RssNews app, int i) throws Exception {
 		Phone.select(app, app.categoryList, i);
-		List list = (List) Phone.shown(app, app.newsItemScreen.feedList);
+		List list = (List) Phone.shown(app, app.feedListScreen.feedList);
 		String names = names(list);
-		Phone.fire(app.newsItemScreen, "doneCommand", list);
+		Phone.fire(app.feedListScreen, "doneCommand", list);
 		Phone.shown(app, app.categoryList);
 		return names;
 	}

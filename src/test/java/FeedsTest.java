@@ -12,19 +12,19 @@ public class FeedsTest {
 	/** Selects category i: its feed list. */
 	private static List open(RssNews app, int i) throws Exception {
 		Phone.select(app, app.categoryList, i);
-		return (List) Phone.shown(app, app.newsItemScreen.feedList);
+		return (List) Phone.shown(app, app.feedListScreen.feedList);
 	}
 
 	/** Back from the feed list to the category list, then category i again. */
 	private static List reopen(RssNews app, int i) throws Exception {
-		Phone.fire(app.newsItemScreen, "doneCommand", app.newsItemScreen.feedList);
+		Phone.fire(app.feedListScreen, "doneCommand", app.feedListScreen.feedList);
 		Phone.shown(app, app.categoryList);
 		return open(app, i);
 	}
 
 	/** The feed at position i, as "name|url". */
 	private static String feed(RssNews app, int i) {
-		NameValue nv = (NameValue) app.newsItemScreen.entries.elementAt(i);
+		NameValue nv = (NameValue) app.feedListScreen.entries.elementAt(i);
 		return nv.getName() + '|' + nv.getValue();
 	}
 
@@ -35,13 +35,13 @@ public class FeedsTest {
 		assertEquals(8, feeds.size());
 		assertEquals("BBC News-Health", feeds.getString(0));
 		assertEquals("USATODAY Health", feeds.getString(7));
-		assertEquals("Health", app.newsItemScreen.store.getName());
-		assertEquals(8, app.newsItemScreen.store.getNumRecords());
+		assertEquals("Health", app.feedListScreen.store.getName());
+		assertEquals(8, app.feedListScreen.store.getNumRecords());
 		reopen(app, 7);
 		feeds = reopen(app, 7);
 		assertEquals("New York Times-Opinion", feeds.getString(2));
 		assertEquals("http://www.nytimes.com/services/xml/rss/nyt/Opinion.xml",
-			((NameValue) app.newsItemScreen.entries.elementAt(2)).getValue());
+			((NameValue) app.feedListScreen.entries.elementAt(2)).getValue());
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class FeedsTest {
 		RssNews app = Phone.start("en-US", "memory");
 		List feeds = open(app, 0);
 		feeds.setSelectedIndex(1, true);
-		Phone.fire(app.newsItemScreen, "editCommand", feeds);
+		Phone.fire(app.feedListScreen, "editCommand", feeds);
 		Displayable edit = Phone.shown(app, ItemEditForm.class);
 		Phone.type(edit, "titleField", "ABC|World");
 		Phone.type(edit, "descriptionField", "http://feeds.example/abc.xml");
@@ -81,20 +81,20 @@ public class FeedsTest {
 		RssNews app = Phone.start("en-US", "memory");
 		List feeds = open(app, 3);
 		feeds.setSelectedIndex(1, true);
-		Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+		Phone.fire(app.feedListScreen, "deleteCommand", feeds);
 		feeds = reopen(app, 3);
 		assertEquals(7, feeds.size());
 		assertEquals("Reuters.com-Health", feeds.getString(1));
 		while (feeds.size() > 1) {
 			feeds.setSelectedIndex(0, true);
-			Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+			Phone.fire(app.feedListScreen, "deleteCommand", feeds);
 		}
-		Phone.fire(app.newsItemScreen, "deleteCommand", feeds);
+		Phone.fire(app.feedListScreen, "deleteCommand", feeds);
 		ImageForm refused = (ImageForm) Phone.shown(app, app.alertScreen);
 		Phone.fire(refused, "backCommand", refused);
 		Phone.shown(app, feeds);
 		assertEquals("USATODAY Health", feeds.getString(0));
 		assertEquals("USATODAY Health", reopen(app, 3).getString(0));
-		assertEquals(1, app.newsItemScreen.store.getNumRecords());
+		assertEquals(1, app.feedListScreen.store.getNumRecords());
 	}
 }

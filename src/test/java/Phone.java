@@ -147,7 +147,7 @@ public final class Phone {
 
 	/** On the feed list shown, Add with the feed's name and url typed and saved. */
 	public static void addFeed(RssNews app, String name, String url) throws Exception {
-		fire(app.newsItemScreen, "addCommand", shown(app, app.newsItemScreen.feedList));
+		fire(app.feedListScreen, "addCommand", shown(app, app.feedListScreen.feedList));
 		Displayable add = shown(app, FeedAddForm.class);
 		type(add, "titleField", name);
 		type(add, "urlField", url);
@@ -160,8 +160,8 @@ public final class Phone {
 	 */
 	public static Displayable read(RssNews app, String url, Class kind) throws Exception {
 		addFeed(app, "Local", url);
-		List feeds = app.newsItemScreen.feedList;
-		select(app.newsItemScreen, feeds, feeds.size() - 1);
+		List feeds = app.feedListScreen.feedList;
+		select(app.feedListScreen, feeds, feeds.size() - 1);
 		return shown(app, kind);
 	}
 }

@@ -42,7 +42,7 @@ public class ReadingTest {
 	/** Selects news title i: the item screen. */
 	private static ItemForm open(RssNews app, ItemList news, int i) throws Exception {
 		Phone.select(news, news, i);
-		return (ItemForm) Phone.shown(app, app.feedListScreen);
+		return (ItemForm) Phone.shown(app, app.newsItemScreen);
 	}
 
 	/** Bookmark This on the item shown, until its success alert has gone. */
@@ -54,12 +54,12 @@ public class ReadingTest {
 
 	/** From the item shown, Back to the category list and Bookmarks: the saved titles. */
 	private static SavedItemsList bookmarks(RssNews app) throws Exception {
-		ItemList news = app.newsItemScreen.itemScreen;
-		Phone.fire(app.feedListScreen, "backCommand", app.feedListScreen);
+		ItemList news = app.feedListScreen.itemScreen;
+		Phone.fire(app.newsItemScreen, "backCommand", app.newsItemScreen);
 		Phone.shown(app, news);
 		Phone.fire(news, "backCommand", news);
-		Phone.shown(app, app.newsItemScreen.feedList);
-		Phone.fire(app.newsItemScreen, "doneCommand", app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
+		Phone.fire(app.feedListScreen, "doneCommand", app.feedListScreen.feedList);
 		Phone.shown(app, app.categoryList);
 		Phone.fire(app, "bookmarksCommand", app.categoryList);
 		return app.bookmarkListScreen;
@@ -89,7 +89,7 @@ public class ReadingTest {
 		Phone.fire(item, "backCommand", item);
 		Phone.shown(app, news);
 		Phone.fire(news, "backCommand", news);
-		Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class ReadingTest {
 		bookmark(app, item);
 		SavedItemsList saved = bookmarks(app);
 		Phone.select(saved, (List) Phone.shown(app, saved.titleList), 0);
-		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedListScreen);
+		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedItemScreen);
 		Phone.fire(article, "linkCommand", article);
 		for (int i = 0; i < 40 && requests.size() < 2; i++) Thread.sleep(50);
 		String asked = "MIDlet requests that the device handle the following URL: ";
@@ -119,11 +119,11 @@ public class ReadingTest {
 		RssNews app = Phone.start("en-US", "memory");
 		ItemForm item = open(app, read(app, "/rss.xml"), 1);
 		bookmark(app, item);
-		byte[] record = app.feedListScreen.store.getRecord(1);
+		byte[] record = app.newsItemScreen.store.getRecord(1);
 		assertEquals("Second|More news|http://news.example/second|na",
 			new DataInputStream(new ByteArrayInputStream(record)).readUTF());
 		// A save that fails ends on the storage error, not on the success alert.
-		app.feedListScreen.store.closeRecordStore();
+		app.newsItemScreen.store.closeRecordStore();
 		Phone.fire(item, "saveCommand", item);
 		ImageForm error = (ImageForm) Phone.shown(app, app.alertScreen);
 		assertEquals(app.localStorageErrorText, text(error, "captionItem"));
@@ -142,7 +142,7 @@ public class ReadingTest {
 
 		ItemList news = read(app, "/rss.xml");
 		bookmark(app, open(app, news, 0));
-		Phone.fire(app.feedListScreen, "backCommand", app.feedListScreen);
+		Phone.fire(app.newsItemScreen, "backCommand", app.newsItemScreen);
 		bookmark(app, open(app, news, 1));
 		SavedItemsList saved = bookmarks(app);
 		List titles =
@@ -150,7 +150,7 @@ public class ReadingTest {
 		assertEquals(2, titles.size());
 		int second = titles.getString(0).equals("Second") ? 0 : 1;
 		Phone.select(saved, titles, second);
-		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedListScreen);
+		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedItemScreen);
 		assertShows(article, "Second", "More news", "http://news.example/second");
 		Phone.fire(article, "backCommand", article);
 		Phone.shown(app, titles);
@@ -159,13 +159,13 @@ public class ReadingTest {
 		Phone.fire(saved, "deleteCommand", titles);
 		assertEquals(1, titles.size());
 		assertEquals("Second", titles.getString(0));
-		assertEquals(1, app.feedListScreen.store.getNumRecords());
+		assertEquals(1, app.newsItemScreen.store.getNumRecords());
 
 		Phone.fire(saved, "deleteAllCommand", titles);
 		assertEquals(app.allDeletedText, ((Alert) Phone.shown(app, Alert.class)).getString());
 		Phone.shown(app, app.categoryList);
 		assertEquals(0, titles.size());
-		assertEquals(0, app.feedListScreen.store.getNumRecords());
+		assertEquals(0, app.newsItemScreen.store.getNumRecords());
 		Phone.fire(app, "bookmarksCommand", app.categoryList);
 		Phone.shown(app, none);
 		assertEquals("No News Item Saved", text(none, "captionItem"));
@@ -181,7 +181,7 @@ public class ReadingTest {
 		bookmark(app, item);
 		SavedItemsList saved = bookmarks(app);
 		Phone.select(saved, (List) Phone.shown(app, saved.titleList), 0);
-		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedListScreen);
+		ArticleForm article = (ArticleForm) Phone.shown(app, app.savedItemScreen);
 		assertTrue(Phone.offers(article, article, "imageCommand"));
 		Phone.fire(article, "imageCommand", article);
 		assertEquals(app.trialText, ((Alert) Phone.shown(app, Alert.class)).getString());
@@ -193,8 +193,8 @@ public class ReadingTest {
 		RssNews app = Phone.start("en-US", "memory");
 		ItemList news = read(app, "/rss.xml");
 		open(app, news, 0);
-		Displayable[] screens = {app.categoryList, news, app.feedListScreen, app.savedListScreen,
-			app.newsItemScreen.feedList, app.bookmarkListScreen.titleList};
+		Displayable[] screens = {app.categoryList, news, app.newsItemScreen, app.savedItemScreen,
+			app.feedListScreen.feedList, app.bookmarkListScreen.titleList};
 		for (int state = 0; state < screens.length; state++) {
 			app.waitForm.state = state;
 			app.waitForm.showStatus(app.downloadingText);
@@ -213,7 +213,7 @@ public class ReadingTest {
 		ItemList news = read(app, "/redirect?" + feeds + "/rss.xml");
 		assertEquals(2, news.size());
 		Phone.fire(news, "backCommand", news);
-		Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
 		news = (ItemList) Phone.read(app, feeds + "/redirect?/rss.xml", ItemList.class);
 		assertEquals(2, news.size());
 		Phone.fire(news, "backCommand", news);
@@ -223,7 +223,7 @@ public class ReadingTest {
 			{"/page.html", (String) Phone.field(app, "notFeedText")},
 			{"/note.xml", "5"}};
 		for (int i = 0; i < failures.length; i++) {
-			Phone.shown(app, app.newsItemScreen.feedList);
+			Phone.shown(app, app.feedListScreen.feedList);
 			ImageForm error = (ImageForm) Phone.read(app, feeds + failures[i][0], ImageForm.class);
 			assertEquals(failures[i][1], text(error, "captionItem"));
 			Phone.fire(error, "backCommand", error);
@@ -233,15 +233,15 @@ public class ReadingTest {
 		secure.setSoTimeout(5000);
 		Phone.addFeed(app, "Secure",
 			feeds + "/redirect?https://127.0.0.1:" + secure.getLocalPort() + "/rss.xml");
-		List list = (List) Phone.shown(app, app.newsItemScreen.feedList);
-		Phone.select(app.newsItemScreen, list, list.size() - 1);
+		List list = (List) Phone.shown(app, app.feedListScreen.feedList);
+		Phone.select(app.feedListScreen, list, list.size() - 1);
 		Socket handshake = secure.accept();
 		assertEquals(22, handshake.getInputStream().read());
 		handshake.close();
 		secure.close();
 		ImageForm error = (ImageForm) Phone.shown(app, ImageForm.class);
 		Phone.fire(error, "backCommand", error);
-		Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class ReadingTest {
 			Phone.shown(app, news);
 		}
 		Phone.fire(news, "backCommand", news);
-		Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
 		ItemForm entry = open(app, (ItemList) Phone.read(app, feeds + "/atom.xml", ItemList.class), 0);
 		assertShows(entry, "Atom one", "Atom body ", "http://news.example/atom");
 		assertTrue(Phone.offers(entry, entry, "viewImageCommand"));
@@ -271,11 +271,11 @@ public class ReadingTest {
 		ItemList news = read(app, "/bare.xml");
 		assertEquals(3, news.size());
 		assertEquals("", text(open(app, news, 0), "bodyItem"));
-		Phone.fire(app.feedListScreen, "backCommand", app.feedListScreen);
+		Phone.fire(app.newsItemScreen, "backCommand", app.newsItemScreen);
 		assertEquals("", news.getString(1));
 		assertEquals("Last", news.getString(2));
 		Phone.fire(news, "backCommand", Phone.shown(app, news));
-		Phone.shown(app, app.newsItemScreen.feedList);
+		Phone.shown(app, app.feedListScreen.feedList);
 		news = (ItemList) Phone.read(app, feeds + "/atom.xml", ItemList.class);
 		assertEquals(3, news.size());
 		assertEquals("Atom three", news.getString(2));
