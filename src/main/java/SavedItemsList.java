@@ -26,16 +26,16 @@ public final class SavedItemsList extends List
 	private Alert alert;
 	private Vector titles;
 	/**
-	 * titles, links, authors and bodies are parallel. Index i in each belongs to item i of
+	 * titles, bodies, links and imageUrls are parallel. Index i in each belongs to item i of
 	 * titleList.
 	 */
-	private Vector links;
-	private Vector authors;
 	private Vector bodies;
+	private Vector links;
+	private Vector imageUrls;
 	private String currentTitle;
-	private String currentLink;
-	private String currentAuthor;
 	private String currentBody;
+	private String currentLink;
+	private String currentImageUrl;
 	
 	public SavedItemsList(RssNews midlet) {
 		super(midlet.savedNewsListTitle, List.IMPLICIT);
@@ -47,9 +47,9 @@ public final class SavedItemsList extends List
 		deleteCommand = new Command(app.deleteLabel, Command.SCREEN, 3); 
 		deleteAllCommand = new Command(app.deleteAllLabel, Command.SCREEN, 4); 	
 		titles = new Vector();		
-		links = new Vector();
-		authors = new Vector();
 		bodies = new Vector();
+		links = new Vector();
+		imageUrls = new Vector();
 		
 		titleList.addCommand(backCommand);
 		titleList.addCommand(deleteAllCommand);
@@ -60,9 +60,9 @@ public final class SavedItemsList extends List
 	
 	public final void reload() {
 		titles.removeAllElements();
-		links.removeAllElements();
-		authors.removeAllElements();
 		bodies.removeAllElements();
+		links.removeAllElements();
+		imageUrls.removeAllElements();
 
 		while (this.size() > 0) {
 			this.delete(0);
@@ -83,24 +83,24 @@ public final class SavedItemsList extends List
 	        // Records come in enumeration order. deleteCommand assumes a fresh enumeration gives
 	        // the same order, so that list position n is the nth record.
 	        for (int i = 1; i <= re.numRecords(); i++) {
-	        	String styledString;
+	        	String record;
 	        	bais = new ByteArrayInputStream(re.nextRecord());
 				dais = new DataInputStream(bais);
 				// record layout: title|body|link|image url
-				int pos = (styledString = dais.readUTF()).indexOf('|');
-				currentTitle = styledString.substring(0, pos); // title
-				int pos2 = (styledString = styledString.substring(pos+1,
-					styledString.length())).indexOf('|');
-				currentLink = styledString.substring(0, pos2);
-				int pos3 = (styledString = styledString.substring(pos2+1,
-					styledString.length())).indexOf('|');	
-				currentAuthor = styledString.substring(0, pos3);
-				currentBody = styledString.substring(pos3+1,
-					styledString.length());
+				int pos = (record = dais.readUTF()).indexOf('|');
+				currentTitle = record.substring(0, pos); // title
+				int pos2 = (record = record.substring(pos+1,
+					record.length())).indexOf('|');
+				currentBody = record.substring(0, pos2);
+				int pos3 = (record = record.substring(pos2+1,
+					record.length())).indexOf('|');	
+				currentLink = record.substring(0, pos3);
+				currentImageUrl = record.substring(pos3+1,
+					record.length());
 				titles.addElement(currentTitle);
-				links.addElement(currentLink);
-				authors.addElement(currentAuthor);
 				bodies.addElement(currentBody);
+				links.addElement(currentLink);
+				imageUrls.addElement(currentImageUrl);
 				titleList.append(currentTitle, app.titleImage);
 				bais.reset();
 	        }
@@ -127,12 +127,12 @@ public final class SavedItemsList extends List
 			String t = (String) titles.elementAt(titleList.getSelectedIndex());		
 			app.savedItemScreen.setTitleText(t+'\n');
 			app.savedItemScreen.ticker.setString(t);
-			String l = (String) links.elementAt(titleList.getSelectedIndex());		
-			app.savedItemScreen.setBody(l);
-			String a = (String) authors.elementAt(titleList.getSelectedIndex());		
-			app.savedItemScreen.setLink(a);
-			String b = (String) bodies.elementAt(titleList.getSelectedIndex());		
-			app.savedItemScreen.setImageUrl(b);
+			String body = (String) bodies.elementAt(titleList.getSelectedIndex());		
+			app.savedItemScreen.setBody(body);
+			String link = (String) links.elementAt(titleList.getSelectedIndex());		
+			app.savedItemScreen.setLink(link);
+			String imageUrl = (String) imageUrls.elementAt(titleList.getSelectedIndex());		
+			app.savedItemScreen.setImageUrl(imageUrl);
 			app.display.setCurrent(app.savedItemScreen);
 			return;
 		}
