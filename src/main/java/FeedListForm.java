@@ -511,7 +511,7 @@ public final class FeedListForm extends Form
 				String n = nv.getName(); // feed name
 				String v = nv.getValue(); // url
 				editForm.setTitleText(n);
-				editForm.setDescriptionText(v);
+				editForm.setUrlText(v);
 				editForm.setIndex(index);
 				app.display.setCurrent(editForm);
 			}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * This form is used for edditing a RSS item (article title and description).
+ * This form is used for edditing a RSS feed (its title and url).
  */
 
 public final class ItemEditForm extends Form implements CommandListener {
@@ -22,9 +22,9 @@ public final class ItemEditForm extends Form implements CommandListener {
 	 */
 	private TextField titleField;
 	/**
-	 * The text field for editting the item's description.
+	 * The text field for editting the feed's url.
 	 */
-	private TextField descriptionField;
+	private TextField urlField;
 	/**
 	 * The owning object.
 	 */
@@ -43,16 +43,16 @@ public final class ItemEditForm extends Form implements CommandListener {
 		this.owner = owner;
 		this.backCommand = new Command(owner.backLabel, Command.BACK, 1);
 		this.okCommand = new Command(owner.saveLabel, Command.SCREEN, 2);
-		// The title field accepts at most 50 characters and the description at most 200, so longer
+		// The title field accepts at most 50 characters and the url at most 200, so longer
 		// stored text cannot be edited in full.
 		this.titleField = new TextField(owner.rssDescriptionLabel, null, 50,
 									   TextField.ANY);
-		this.descriptionField = new TextField(owner.rssUrlLabel, null, 200,
+		this.urlField = new TextField(owner.rssUrlLabel, null, 200,
 									   TextField.ANY);
 		this.addCommand(okCommand);
 		this.addCommand(backCommand);
 		this.append(titleField);
-		this.append(descriptionField);
+		this.append(urlField);
 		this.setCommandListener(this);
 	}
 	/**
@@ -63,11 +63,11 @@ public final class ItemEditForm extends Form implements CommandListener {
 		this.titleField.setString(s);
 	}
 	/**
-	 * Sets the description field to the given text.
+	 * Sets the url field to the given text.
 	 * @param s the String for setting.
 	 */
-	protected final void setDescriptionText(String s) {
-		this.descriptionField.setString(s);
+	protected final void setUrlText(String s) {
+		this.urlField.setString(s);
 	}
 	/**
 	 * Sets the current item's index.
@@ -94,7 +94,7 @@ public final class ItemEditForm extends Form implements CommandListener {
 			this.titleField.setString(this.titleField.getString().replace(
 										owner.separator,' '));
 			itemRecord = new NameValue(this.titleField.getString(),
-									   this.descriptionField.getString());
+									   this.urlField.getString());
 			// itemIndex must be set through setIndex before OK is pressed. The same index
 			// addresses both entries and feedList, so the two must stay aligned.
 			this.owner.feedListScreen.entries.

@@ -68,7 +68,7 @@ public class FeedsTest {
 		Phone.fire(app.feedListScreen, "editCommand", feeds);
 		Displayable edit = Phone.shown(app, ItemEditForm.class);
 		Phone.type(edit, "titleField", "ABC|World");
-		Phone.type(edit, "descriptionField", "http://feeds.example/abc.xml");
+		Phone.type(edit, "urlField", "http://feeds.example/abc.xml");
 		Phone.fire(edit, "okCommand", edit);
 		assertEquals("ABC World", feeds.getString(1));
 		feeds = reopen(app, 0);
