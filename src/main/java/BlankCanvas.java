@@ -29,9 +29,6 @@ public final class BlankCanvas extends Canvas implements CommandListener
         
         this.setCommandListener(this);       
         
-        this.getWidth();
-        this.getHeight();
-        
         //Initialize the graphics object.
         this.buffer = Image.createImage(this.getWidth(), this.getHeight());
         // The white buffer is sized to the canvas at construction time and is painted unchanged

@@ -129,17 +129,16 @@ public final class FeedEditForm extends Form implements CommandListener {
 		int i;
 		Alert alert;
 		RecordEnumeration re;
-		String tmpName;
+		String newName;
 		if(c == this.okCommand) {
 			// Saved: new category name entered
-			this.nameField.setString(this.nameField.getString());
 			// An empty name skips the duplicate check and the store copy. The list entry is still
 			// set below.
-			if((tmpName = this.nameField.getString()).length() >= 1) {
+			if((newName = this.nameField.getString()).length() >= 1) {
 				// The edited entry itself is in the list, so saving an unchanged name also counts
 				// as a duplicate.
 				for(i=0; i<this.owner.categoryList.size(); i++) {
-					if (tmpName.equals(this.owner.categoryList.getString(i))) {
+					if (newName.equals(this.owner.categoryList.getString(i))) {
 						alert = new Alert(owner.errorInfoTitle, owner.categoryExistsText, null,
 										  AlertType.ERROR);
 						// The error shows for 2000 ms and then the category list returns. Nothing
@@ -151,12 +150,12 @@ public final class FeedEditForm extends Form implements CommandListener {
 				}
 				// The list shows the new name before the stores are touched. It keeps that name
 				// even if a storage error follows.
-				this.owner.categoryList.set(index, tmpName,
+				this.owner.categoryList.set(index, newName,
 											owner.categoryImage);
 				try {
 					// Rename existing store:
 					store = this.openStore(this.storeName);
-					this.owner.feedListScreen.store = this.openStore(tmpName);
+					this.owner.feedListScreen.store = this.openStore(newName);
 					re = this.store.enumerateRecords(null, null, false);
 					if(re.numRecords() >= 1) {
 						// Copied records get new record IDs in the new store. Their order follows

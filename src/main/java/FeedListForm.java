@@ -442,10 +442,8 @@ public final class FeedListForm extends Form
 			DataOutputStream dos = new DataOutputStream(baos);
 		
 			for (int i = 0; i < entries.size(); i++) {
-				String tmp;
 				NameValue nv = (NameValue) entries.elementAt(i);
-				tmp = nv.getName() + '|' + nv.getValue();
-				dos.writeUTF(tmp);
+				dos.writeUTF(nv.getName() + '|' + nv.getValue());
 				// Flushed so that toByteArray sees the whole string.
 				dos.flush();
 				byte[] record = baos.toByteArray();
@@ -491,8 +489,8 @@ public final class FeedListForm extends Form
 			NameValue nv;
 			int index = feedList.getSelectedIndex();
             nv = (NameValue) entries.elementAt(index);
-			String filename = nv.getValue(); // rss feed link
-			itemScreen.load(filename);
+			String url = nv.getValue(); // rss feed link
+			itemScreen.load(url);
 			app.display.setCurrent(itemScreen); 	
 			return;
 		}		

@@ -169,9 +169,8 @@ public final class FeedLoader implements Runnable {
 		if ( (nodeName = xpp.getName()) != null ) {
 		    System.out.println("#==XML Node Name:"+nodeName);
 		    if (nodeName.toLowerCase().compareTo("html")==0) { 			
-			String tmpText = app.notFeedText;
 			app.alertScreen.state = 4;	
-			app.alertScreen.showStatus(tmpText);
+			app.alertScreen.showStatus(app.notFeedText);
 			return;
 		    }
 		    else if (nodeName.toLowerCase().compareTo("rss")==0) { 			
@@ -258,9 +257,6 @@ public final class FeedLoader implements Runnable {
     /** Returns a stripped version of an HTML string */
     private String stripHtml(String htmlstring) {
 		
-		String gfx = null;
-		String alt = null;
-		
 		String str = htmlstring;
 		
 		if (str.indexOf("<p>") != -1) {
@@ -311,7 +307,7 @@ public final class FeedLoader implements Runnable {
             		
 		String str = htmlString;
 		String tmp =null;
-		int iifs=0;
+		int srcIndex=0;
 		
 		// Only a double-quoted src is recognised; "na" is the marker for no image and is also what
 		// readItems and readEntries pass when the content has no markup.
@@ -322,10 +318,10 @@ public final class FeedLoader implements Runnable {
 	    	tmp = str.substring(str.indexOf("<img"));
 	
 	    	// <img src= 		    	
-		    iifs = tmp.indexOf("src=\"");	    	
+		    srcIndex = tmp.indexOf("src=\"");	    	
 		    
-		    if (iifs != -1) {
-		    	imgSrc = tmp.substring(iifs+5, tmp.indexOf("\"",iifs+5));		    	
+		    if (srcIndex != -1) {
+		    	imgSrc = tmp.substring(srcIndex+5, tmp.indexOf("\"",srcIndex+5));		    	
 		    }
 	
 		}
@@ -566,7 +562,7 @@ public final class FeedLoader implements Runnable {
     private void readEntries(XmlPullParser xpp) {
     
 		String title = "";
-		String item = "";
+		String body = "";
 		String link = null;
 		String imgSrc = "na";
 	
@@ -594,9 +590,9 @@ public final class FeedLoader implements Runnable {
 							ev = xpp.next();
 							String tmpText = xpp.getText();
 							if (tmpText != null) {
-			    				item = cleanText(xpp.getText().trim());
+			    				body = cleanText(xpp.getText().trim());
 							} else {
-			    				item = "";
+			    				body = "";
 							}
 		    			}
 		    			else if (ev == XmlPullParser.START_TAG && "link".equals(name)) {
@@ -615,23 +611,23 @@ public final class FeedLoader implements Runnable {
                     // Content containing HTML markup: extract the
                     // first image (if any) and strip the tags.
                     
-                    if ((item.indexOf("<") != -1) && (item.indexOf(">") != -1)) {
+                    if ((body.indexOf("<") != -1) && (body.indexOf(">") != -1)) {
                     
                     	// extract image if any ...
-                    	imgSrc = extractImageSrc(item);
+                    	imgSrc = extractImageSrc(body);
                         
-		    			item = stripHtml(item);
-						listScreen.add(title, item, link, imgSrc);    		                  
+		    			body = stripHtml(body);
+						listScreen.add(title, body, link, imgSrc);    		                  
                     } 
                     else {      
-						listScreen.add(title, item, link, imgSrc);    		                  
+						listScreen.add(title, body, link, imgSrc);    		                  
                     }		
 					
 					// The fields are reset after every entry so the next one starts from nothing,
 					// e.g. an entry without an image gets "na" instead of the previous entry's
 					// src.
 					title=""; // reset tmp var
-					item="";
+					body="";
 					link=null;
 					imgSrc = "na";
 	    		}
@@ -653,7 +649,7 @@ public final class FeedLoader implements Runnable {
      */
     private void readItems(XmlPullParser xpp) {
 		String title = "";
-		String item = "";
+		String body = "";
 		String link = null;
 		String imgSrc = "na";
 	
@@ -678,10 +674,10 @@ public final class FeedLoader implements Runnable {
 			    			ev = xpp.next();
 			    			String tmpText = xpp.getText();
 			    			if (tmpText != null) {
-			    				item = cleanText(xpp.getText().trim());
+			    				body = cleanText(xpp.getText().trim());
 							}
 							else {
-								item = "";
+								body = "";
 							}
 						}
 						else if (ev == XmlPullParser.START_TAG && "link".equals(name)) {
@@ -701,21 +697,21 @@ public final class FeedLoader implements Runnable {
                     // Content containing HTML markup: extract the
                     // first image (if any) and strip the tags.
                     
-                    if ((item.indexOf("<") != -1) && (item.indexOf(">") != -1)) {
+                    if ((body.indexOf("<") != -1) && (body.indexOf(">") != -1)) {
                     
                     	// extract image if any ...
-                    	imgSrc = extractImageSrc(item);
+                    	imgSrc = extractImageSrc(body);
                         
-		    			item = stripHtml(item);
-						listScreen.add(title, item, link, imgSrc);    		                  
+		    			body = stripHtml(body);
+						listScreen.add(title, body, link, imgSrc);    		                  
                     } 
                     else {      
-						listScreen.add(title, item, link, imgSrc);    		                  
+						listScreen.add(title, body, link, imgSrc);    		                  
                     }		
 					
 					// The fields are reset so no values carry over into the next item.
 					title=""; // reset tmp var
-					item="";
+					body="";
 					link=null;
 					imgSrc = "na";
 	    		}

@@ -117,7 +117,6 @@ public final class ItemForm extends Form implements CommandListener {
 			// The saved title is the ticker text, not titleItem.
 			final String title = ticker.getString();
             final String body = bodyItem.getText();
-            final String link = this.link;
         	
         	// One record holds the four fields joined by '|', and a null imageUrl is written as
         	// "null". Text that encodes to more than 65535 bytes makes writeUTF throw, and the

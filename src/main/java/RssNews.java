@@ -498,16 +498,16 @@ public class RssNews extends MIDlet implements CommandListener
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             
-            String record1;
+            String category;
             
             //Write each entry from the tilelist.
             for(int i = 0; i < this.categoryList.size(); i++)
             {
                 // Each category gets its own record holding one writeUTF string. bos.reset after
                 // each addRecord keeps earlier names out of the next record.
-                record1 = this.categoryList.getString(i);
+                category = this.categoryList.getString(i);
                 //Write the first string into the byte array.
-                dos.writeUTF(record1);
+                dos.writeUTF(category);
                 dos.flush();
                 byte[] data = bos.toByteArray();
                 //Save the record.
@@ -609,7 +609,7 @@ public class RssNews extends MIDlet implements CommandListener
                 // rebuilt from scratch.
                 DataInputStream dis = new DataInputStream(bis);
                
-                String record1;
+                String category;
                
                 //Read category information from rms store.
                 for(int i = 1; i <= recordCount; i++)
@@ -617,9 +617,9 @@ public class RssNews extends MIDlet implements CommandListener
                     //Read the record data into "readBuffer".
                     this.categoryStore.getRecord(i, this.readBuffer, 0);
                     //Read the category name into a string.
-                    record1 = dis.readUTF();
+                    category = dis.readUTF();
                     //Append this category into the category tilelist.
-                    this.categoryList.append(record1, this.categoryImage);
+                    this.categoryList.append(category, this.categoryImage);
                     //Return the input stream to the beginning for the next read.
                     bis.reset();
                 }
