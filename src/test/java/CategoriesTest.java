@@ -9,7 +9,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 5, 15 and 17: the category list, its About screen and its labels.
+ * The category list, its About screen and its labels.
  */
 public class CategoriesTest {
 	/** Add on the category list, with the name typed and saved. */

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 9: a category's feed list, and adding, editing and deleting its feeds.
+ * A category's feed list, and adding, editing and deleting its feeds.
  */
 public class FeedsTest {
 	/** Selects category i: its feed list. */

@@ -22,7 +22,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Jobs 10 to 14 and 16: a feed served on 127.0.0.1 read into the news list, its items, Read
+ * A feed served on 127.0.0.1 read into the news list, its items, Read
  * Detail, Bookmark This, Bookmarks, Download photo and Back on the status and error screens.
  */
 public class ReadingTest {

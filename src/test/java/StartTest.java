@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 /**
- * Job 1: the category list with the eight default categories on the first launch; every launch is
+ * The category list with the eight default categories on the first launch; every launch is
  * counted in RN_UseTime, and from the 25th on only the trial screen shows.
  */
 public class StartTest {
